@@ -62,6 +62,16 @@ class CommandLineTool
         
     }
 
+    public static void main(String[] args)
+        throws Exception
+    {
+        CommandLineTool tool = new CommandLineTool();
+        if(args.length > 0 && args[0].equals("-help"))
+            tool.PrintUsageAndExit(null);
+        tool.Initialize(args);
+        tool.PerformOperation();
+    }
+
     /**
      * Parses the arguments, connects a session and builds the export or import context. Arguments
      * are user, password, -export or -import, package path, log path, then optional flags.
