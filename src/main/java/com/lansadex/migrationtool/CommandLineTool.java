@@ -117,8 +117,8 @@ class CommandLineTool
         m_bImportACLs = true;
         m_bOverwriteExistingRemoteServers = false;
         m_bCreateNewObjectInstances = false;
-        // Only index 5 and, for imports, one more option are examined. Any further arguments are
-        // ignored.
+        // An export examines only index 5, and any further arguments are ignored. An import
+        // examines every option from index 5 on.
         if(arstrCommandLineOptions.length > 5)
         {
             if(m_bExport)
@@ -135,44 +135,22 @@ class CommandLineTool
             else // import
             {
                 // check for -noacls, -overwriteremoteservers and -createnewobjectinstances,
-                // which may be specified in any order:
-                int optionIndex = 5;
-                // Each branch moves optionIndex past a recognised flag, so the second check reads
-                // the argument after it.
-                if(arstrCommandLineOptions[optionIndex].equals("-noacls"))
+                // which may be specified in any order; unknown options are ignored:
+                for(int optionIndex = 5; optionIndex < arstrCommandLineOptions.length; optionIndex++)
                 {
-                    m_bImportACLs = false;
-                    optionIndex++;
-                }
-                else if(arstrCommandLineOptions[optionIndex].equals("-overwriteremoteservers"))
-                {
-                    m_bOverwriteExistingRemoteServers = true;
-                    optionIndex++;
-                }
-                else if(arstrCommandLineOptions[optionIndex].equals("-createnewobjectinstances"))
-                {
-                    m_bCreateNewObjectInstances = true;
-                    optionIndex++;
-                }
-                // If there is yet another option, check it as well.
-                if(arstrCommandLineOptions.length > 6)
-                {
-                    if(arstrCommandLineOptions[optionIndex].equals("-overwriteremoteservers"))
-                    {
-                        m_bOverwriteExistingRemoteServers = true;
-                        optionIndex++;
-                    }
-                    else if(arstrCommandLineOptions[optionIndex].equals("-noacls"))
+                    if(arstrCommandLineOptions[optionIndex].equals("-noacls"))
                     {
                         m_bImportACLs = false;
-                        optionIndex++;
+                    }
+                    else if(arstrCommandLineOptions[optionIndex].equals("-overwriteremoteservers"))
+                    {
+                        m_bOverwriteExistingRemoteServers = true;
                     }
                     else if(arstrCommandLineOptions[optionIndex].equals("-createnewobjectinstances"))
                     {
                         m_bCreateNewObjectInstances = true;
-                        optionIndex++;
                     }
-                }    
+                }
             }//end else import
         }//end optional flags            
         

@@ -100,6 +100,24 @@ public class CommandLineToolTest
     }
 
     @Test
+    public void importFlagsTakeEffectInAnyOrder() throws Exception
+    {
+        WritePortal("object|17|5|{A}|A|Folder|0||acl of A|",
+            "object|40|7|{SERVER}|Old server|Server|0||acl of server|");
+        Path pte = HOME.resolve("flags.pte");
+        Files.write(pte, String.join("\n", "portal|{SOURCE}",
+            "object|17|5|{A}|A copy|Folder|2|R1|package acl|",
+            "object|40|7|{SERVER}|New server|Server|2|R1|package acl|").getBytes("UTF-8"));
+        Run("admin", "secret", "-import", pte.toString(), HOME.resolve("flags.log").toString(),
+            "-createnewobjectinstances", "-bogus", "-noacls", "-overwriteremoteservers");
+
+        String strPortal = Read(PORTAL);
+        assertTrue(strPortal.contains("object|17|5|{A}|A|Folder|0||acl of A|\n"));
+        assertTrue(strPortal.matches("(?s).*\nobject\\|17\\|6\\|\\{[0-9A-F-]{36}\\}\\|A copy\\|Folder\\|2\\|R1\\|\\|\n.*"));
+        assertTrue(strPortal.contains("object|40|7|{SERVER}|New server|Server|2|R1|acl of server|\n"));
+    }
+
+    @Test
     public void wrongPasswordFailsTheLogin() throws Exception
     {
         WritePortal();

@@ -198,8 +198,8 @@ public class PTMigrationManager implements IPTMigrationManager
     /**
      * Writes each element into the portal. An object with the same UUID is overwritten, or with
      * bCreateNewObjectInstances a new object with a new ID and UUID is made beside it; an
-     * existing remote server is kept unless bOverwriteExistingRemoteServers. Without bImportACLs
-     * an existing object keeps its ACL and a new one gets an empty ACL.
+     * existing remote server is kept, or overwritten with bOverwriteExistingRemoteServers.
+     * Without bImportACLs an existing object keeps its ACL and a new one gets an empty ACL.
      */
     public void PerformImport(XPArrayList[] arLists, boolean bCreateNewObjectInstances, boolean bImportACLs,
         boolean bOverwriteExistingRemoteServers, boolean bFlag)
@@ -210,11 +210,12 @@ public class PTMigrationManager implements IPTMigrationManager
             {
                 PTMigrationElement element = (PTMigrationElement)list.GetElement(i);
                 PTMigrationElement existing = FindObject(element.m_strUUID);
-                if(existing != null && existing.m_nClassID == PT_MIGRATION_CLASSES.REMOTE_SERVER && !bOverwriteExistingRemoteServers)
+                boolean bRemoteServer = existing != null && existing.m_nClassID == PT_MIGRATION_CLASSES.REMOTE_SERVER;
+                if(bRemoteServer && !bOverwriteExistingRemoteServers)
                 {
                     Log("Kept the existing remote server '" + existing.m_strName + "'.");
                 }
-                else if(existing != null && !bCreateNewObjectInstances)
+                else if(existing != null && (bRemoteServer || !bCreateNewObjectInstances))
                 {
                     element.m_nObjectID = existing.m_nObjectID;
                     if(!bImportACLs)
