@@ -195,7 +195,7 @@ class CommandLineTool
      * 
      * @param logDir - the name of the log directory to be created
      */
-    private void CreateLogDirectory(String logDir) {
+    protected void CreateLogDirectory(String logDir) {
         // A null or empty directory is skipped. A failure to create it is only printed, and the
         // tool goes on without a log file instead of aborting.
         if (logDir != null && logDir.length() > 0) {

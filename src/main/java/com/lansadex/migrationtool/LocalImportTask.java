@@ -62,6 +62,7 @@ public class LocalImportTask extends CommandLineTool {
 	    // separate log files.
 	    SimpleDateFormat sdf = new SimpleDateFormat("MMM.dd.yyyy.HH.mm.ss");
 		String strLogFileName = "migration-" + sdf.format(new java.util.Date()) + ".log";	
+		CreateLogDirectory(strLogFileDirectory);
 		outputFile = new XPFile(strLogFileDirectory + strLogFileName);
 		// Defaults: ACLs are imported, servers are not overwritten and objects are overwritten;
 		// the setters may change these before execute.
@@ -82,6 +83,9 @@ public class LocalImportTask extends CommandLineTool {
       m_ptSession.Connect(_login, _password, null);
       IPTMigrationManager m_MigrationManager = (IPTMigrationManager)m_ptSession.OpenGlobalObject(56, false);	
       IOKLogger logger = OpenLogService.GetLogger(PortalLogComponents.Migration, PTMigrationManager.class);
+      logger.AddSynchronousReceiver(new MigrationLogReceiver(outputFile));
+      PTMigrationManager.SetLogger(logger);
+      m_strPackagePath = _filePath;
       m_ImportContext = new ImportContext(m_ptSession, logger, m_bOverwriteExistingRemoteServers, m_bImportACLs, m_bCreateNewObjectInstances);
       PerformOperation();          
 		}
