@@ -135,7 +135,7 @@ class CommandLineTool
             else // import
             {
                 // check for -noacls, -overwriteremoteservers and -createnewobjectinstances,
-                // which may be specified in any order; unknown options are ignored:
+                // which may be specified in any order; an unknown option prints the usage:
                 for(int optionIndex = 5; optionIndex < arstrCommandLineOptions.length; optionIndex++)
                 {
                     if(arstrCommandLineOptions[optionIndex].equals("-noacls"))
@@ -149,6 +149,10 @@ class CommandLineTool
                     else if(arstrCommandLineOptions[optionIndex].equals("-createnewobjectinstances"))
                     {
                         m_bCreateNewObjectInstances = true;
+                    }
+                    else
+                    {
+                        PrintUsageAndExit("The option specified is invalid: " + arstrCommandLineOptions[optionIndex] + ". Did you mean -noacls, -overwriteremoteservers or -createnewobjectinstances?");
                     }
                 }
             }//end else import

@@ -86,8 +86,7 @@ class Logger {
 	}
 		
 	/**
-	 * A write failure calls logException, which writes to the same file again; if that also fails
-	 * the calls can recurse until the stack overflows.
+	 * A write failure prints its stack trace instead of logging it to the same file again.
 	 */
 	public void Write(BufferedWriter file, String str)
     {
@@ -98,7 +97,7 @@ class Logger {
         }
         catch(Exception e)
         {
-            logException(e);
+            e.printStackTrace();
         }
     }
 	

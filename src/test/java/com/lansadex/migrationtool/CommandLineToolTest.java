@@ -109,7 +109,7 @@ public class CommandLineToolTest
             "object|17|5|{A}|A copy|Folder|2|R1|package acl|",
             "object|40|7|{SERVER}|New server|Server|2|R1|package acl|").getBytes("UTF-8"));
         Run("admin", "secret", "-import", pte.toString(), HOME.resolve("flags.log").toString(),
-            "-createnewobjectinstances", "-bogus", "-noacls", "-overwriteremoteservers");
+            "-createnewobjectinstances", "-noacls", "-overwriteremoteservers");
 
         String strPortal = Read(PORTAL);
         assertTrue(strPortal.contains("object|17|5|{A}|A|Folder|0||acl of A|\n"));
@@ -135,7 +135,7 @@ public class CommandLineToolTest
     @Test
     public void helpAndArgumentMistakesPrintTheUsageAndExit1() throws Exception
     {
-        for(String strArgs : new String[] { "-help", "a b -bogus c d" })
+        for(String strArgs : new String[] { "-help", "a b -bogus c d", "a b -import c d -noacls -nocals" })
         {
             ProcessBuilder pb = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", "target/classes", CommandLineTool.class.getName());
@@ -165,13 +165,14 @@ public class CommandLineToolTest
     }
 
     @Test
-    public void loggerCreatesItsFolderAndWritesInfoAndErrorLines() throws Exception
+    public void loggerCreatesItsFolderWritesInfoAndErrorLinesAndSurvivesAClosedFile() throws Exception
     {
         String strDir = HOME.resolve("logger-" + System.nanoTime()).toString() + File.separator;
         Logger logger = new Logger(strDir, "tool.log", false);
         logger.logInfo("started");
         logger.logError("failed");
         logger.Close();
+        logger.logInfo("after close");
         String strLog = Read(Paths.get(logger.GetLogFilePath()));
         assertTrue(strLog.matches("(?s)\\w{3} \\d\\d, \\d{4} - [\\d:]{8} INFO: started\n.* ERROR: failed\n"));
     }
