@@ -17,26 +17,24 @@ public class HttpHeaderCoder
  		
     StringBuffer sbOutput;
     
-    int lngInputLen		= strInput.length ();
+    int nInputLen		= strInput.length ();
     
     // Sized for the worst case, where every character grows to six ("%u" plus four hex digits).
-    sbOutput = new StringBuffer (lngInputLen * 6);
-    String sTmpEncoding;
+    sbOutput = new StringBuffer (nInputLen * 6);
     
-    for (int ind = 0; ind < lngInputLen; ind++)
+    for (int ind = 0; ind < nInputLen; ind++)
     {
-    	char strChar = strInput.charAt (ind);
+    	char ch = strInput.charAt (ind);
     	
-      if (IsEncodableChar (strChar))
+      if (IsEncodableChar (ch))
       {
       	
-        sTmpEncoding	= EncodeChar (strChar);
-        sbOutput.append (sTmpEncoding);
+        sbOutput.append (EncodeChar (ch));
       }
       else
       {
       	
-        sbOutput.append (strChar);
+        sbOutput.append (ch);
       }
     }
     
@@ -47,10 +45,10 @@ public class HttpHeaderCoder
   /**
    * Always yields six characters, e.g. ' ' (0x20) gives "%u0020" and 'é' (0xe9) gives "%u00e9".
    */
-  public static String EncodeChar (char strChar)
+  public static String EncodeChar (char ch)
   {
   	int lenHexEncoding;
-  	String strHexEncoding = Integer.toHexString((int)strChar);
+  	String strHexEncoding = Integer.toHexString(ch);
   	
   	lenHexEncoding = strHexEncoding.length();
   	
@@ -74,11 +72,11 @@ public class HttpHeaderCoder
 
 
   // Everything except ASCII letters and digits gets encoded
-  public static boolean IsEncodableChar (char strChar)
+  public static boolean IsEncodableChar (char ch)
   {
-    return (strChar < (char)48 || strChar > (char)57)
-    && (strChar < (char)65 || strChar > (char)90)
-    && (strChar < (char)97 || strChar > (char)122);
+    return (ch < '0' || ch > '9')
+    && (ch < 'A' || ch > 'Z')
+    && (ch < 'a' || ch > 'z');
   }
 
 
@@ -96,7 +94,7 @@ public class HttpHeaderCoder
     
     while (ind < strInput.length())
     {
-      int intCharacter = (int)strInput.charAt(ind);
+      int intCharacter = strInput.charAt(ind);
       switch (intCharacter)
       {
         case '+':
