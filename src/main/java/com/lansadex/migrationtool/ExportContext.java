@@ -200,7 +200,7 @@ class ExportContext
         Object o = ptME.GetDependencies();
         if(null == o)
             return;
-        Object[][] arDependencies = (Object[][])(Object[][])o;
+        Object[][] arDependencies = (Object[][])o;
         int nDependencies = arDependencies[0].length;
         
         String strOriginalMigrationComment = ptME.GetMigrationComment();

@@ -61,7 +61,7 @@ public class LocalImportTask extends CommandLineTool {
 	    // The timestamp is taken down to the second, so runs started at least one second apart get
 	    // separate log files.
 	    SimpleDateFormat sdf = new SimpleDateFormat("MMM.dd.yyyy.HH.mm.ss");
-		String strLogFileName = "migration-" + sdf.format(new java.util.Date()) + ".log";	
+		String strLogFileName = "migration-" + sdf.format(new Date()) + ".log";	
 		CreateLogDirectory(strLogFileDirectory);
 		outputFile = new XPFile(strLogFileDirectory + strLogFileName);
 		// Defaults: ACLs are imported, servers are not overwritten and objects are overwritten;

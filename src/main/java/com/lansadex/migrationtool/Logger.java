@@ -48,7 +48,7 @@ class Logger {
 		String strMessage = " INFO: " + str;
 		if(null != m_logFile)
         {
-		    Write(m_logFile, m_sdf.format(new java.util.Date()) + strMessage);
+		    Write(m_logFile, m_sdf.format(new Date()) + strMessage);
         }
 	}
 	
@@ -69,7 +69,7 @@ class Logger {
 		String strMessage = " ERROR: " + str;
 		if(null != m_logFile)
         {
-		    Write(m_logFile, m_sdf.format(new java.util.Date()) + strMessage);
+		    Write(m_logFile, m_sdf.format(new Date()) + strMessage);
         }
 		if(m_bDebug)
 		{

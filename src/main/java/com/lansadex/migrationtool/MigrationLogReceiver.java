@@ -22,7 +22,7 @@ public class MigrationLogReceiver implements IOKLogSynchReceiver {
 		OKLogLevels.INFO
 	};
 	
-	private com.lansadex.openfoundation.io.XPFileWriter fileWriter = null;
+	private XPFileWriter fileWriter = null;
 	
 	/**
 	 * If the file can't be opened, fileWriter stays null and messages go to the console only.
