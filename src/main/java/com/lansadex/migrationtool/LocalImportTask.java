@@ -5,7 +5,6 @@ import com.lansadex.openfoundation.util.XPSystem;
 import com.lansadex.openkernel.log.IOKLogger;
 import com.lansadex.openlog.OpenLogService;
 import com.lansadex.server.IPTMigrationManager;
-import com.lansadex.server.IPTSession;
 import com.lansadex.server.PortalObjectsFactory;
 import com.lansadex.server.impl.core.PortalLogComponents;
 import com.lansadex.server.impl.migration.PTMigrationManager;
@@ -79,9 +78,9 @@ public class LocalImportTask extends CommandLineTool {
   public void execute() {
 
 	try {
-      IPTSession m_ptSession = PortalObjectsFactory.CreateSession();  		
+      m_ptSession = PortalObjectsFactory.CreateSession();  		
       m_ptSession.Connect(_login, _password, null);
-      IPTMigrationManager m_MigrationManager = (IPTMigrationManager)m_ptSession.OpenGlobalObject(56, false);	
+      m_MigrationManager = (IPTMigrationManager)m_ptSession.OpenGlobalObject(56, false);	
       IOKLogger logger = OpenLogService.GetLogger(PortalLogComponents.Migration, PTMigrationManager.class);
       logger.AddSynchronousReceiver(new MigrationLogReceiver(outputFile));
       PTMigrationManager.SetLogger(logger);
