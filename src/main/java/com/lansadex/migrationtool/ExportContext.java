@@ -30,13 +30,13 @@ class ExportContext
         m_MigrationManager = (IPTMigrationManager)m_ptSession.OpenGlobalObject(56, false);
         m_logger = logger;
                 
-        // Each supported class gets an empty list up front, so PreparePortalExportPackage can read
-        // every class without null checks.
         m_xphtUUIDs = new XPHashtable();
         
         // Create a hashtable of lists of object IDs, one for each migratable class.
         // This way we can get a list of all the objects for each class and call 
         // ExportObject on each one.
+        // Each supported class gets an empty list up front, so PreparePortalExportPackage can read
+        // every class without null checks.
         m_htObjsToMigrate = new XPHashtable();
         for(int indClass = 0; indClass < PT_MIGRATION_CLASSES.SUPPORTED_CLASSES.length; indClass++)
         {
